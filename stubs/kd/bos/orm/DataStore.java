@@ -1,5 +1,4 @@
-// Stand-in for the host platform's data layer: in-memory tables, one per entity key, rows by id in
-// insertion order, shared by the whole process as a database would be.
+// Stand-in for the host platform's data layer: in-memory tables by entity key, shared by the process.
 package kd.bos.orm;
 
 import java.util.ArrayList;
@@ -17,31 +16,27 @@ public final class DataStore {
   private static final Map<String, Map<Long, DynamicObject>> TABLES = new HashMap<>();
   private static long lastId;
 
-  private DataStore() {
-  }
-
   private static Map<Long, DynamicObject> table(String entityKey) {
     return TABLES.computeIfAbsent(entityKey, key -> new LinkedHashMap<>());
   }
 
-  public static synchronized Long save(String entityKey, DynamicObject row) {
+  public static Long save(String entityKey, DynamicObject row) {
     if (row.get("id") == null) {
       row.set("id", ++lastId);
     }
-    Long id = (Long) row.get("id");
-    table(entityKey).put(id, row);
-    return id;
+    table(entityKey).put((Long) row.get("id"), row);
+    return (Long) row.get("id");
   }
 
-  public static synchronized DynamicObject load(String entityKey, Long id) {
+  public static DynamicObject load(String entityKey, Long id) {
     return table(entityKey).get(id);
   }
 
-  public static synchronized boolean delete(String entityKey, Long id) {
+  public static boolean delete(String entityKey, Long id) {
     return table(entityKey).remove(id) != null;
   }
 
-  public static synchronized List<DynamicObject> query(String entityKey, QFilter... filters) {
+  public static List<DynamicObject> query(String entityKey, QFilter... filters) {
     List<DynamicObject> rows = new ArrayList<>();
     for (DynamicObject row : table(entityKey).values()) {
       if (Arrays.stream(filters).allMatch(filter -> filter.test(row))) {
