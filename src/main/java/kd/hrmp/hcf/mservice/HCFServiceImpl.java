@@ -71,8 +71,8 @@ public class HCFServiceImpl implements IHCFService {
 
   @Override
   public Map<Long, Map<String, DynamicObjectCollection>> getCandidateBatch(
-      List<Long> candidateId, Map<String, String> fields) {
-    return candidateId.stream().collect(toMap(id -> id, id -> getCandidate(id, fields, null), (a, b) -> a));
+      List<Long> candidateIds, Map<String, String> fields) {
+    return candidateIds.stream().collect(toMap(id -> id, id -> getCandidate(id, fields, null), (a, b) -> a));
   }
 
   @Override
@@ -109,15 +109,15 @@ public class HCFServiceImpl implements IHCFService {
   }
 
   @Override
-  public Map<String, Object> saveMultiRowEntity(final Map<Long, DynamicObjectCollection> candidateId,
+  public Map<String, Object> saveMultiRowEntity(final Map<Long, DynamicObjectCollection> candidate,
       String entityKey) {
-    return saveRows(candidateId, entityKey, true);
+    return saveRows(candidate, entityKey, true);
   }
 
   @Override
-  public Map<String, Object> saveMultiRowEntityWithoutDelete(Map<Long, DynamicObjectCollection> candidateId,
+  public Map<String, Object> saveMultiRowEntityWithoutDelete(Map<Long, DynamicObjectCollection> candidate,
       String entityKey) {
-    return saveRows(candidateId, entityKey, false);
+    return saveRows(candidate, entityKey, false);
   }
 
   @Override

@@ -80,13 +80,13 @@ public interface IHCFService {
   /**
    * 批量查询给定候选人id对应的候选人信息，如有必要，指定[单据体]查询的字段fields
    *
-   * @param candidateId 候选人id
-   * @param fields      查询[单据体]的特定字段
+   * @param candidateIds 候选人id
+   * @param fields       查询[单据体]的特定字段
    * @return 一个候选人id对应一行候选人数据的字典
    * @see #getCandidate (Long, Map, Long)
    */
   Map<Long, Map<String, DynamicObjectCollection>> getCandidateBatch(
-      List<Long> candidateId, Map<String, String> fields);
+      List<Long> candidateIds, Map<String, String> fields);
 
 
   /**
@@ -147,21 +147,21 @@ public interface IHCFService {
   /**
    * 保存候选人的[多行单据体]信息（保存时 需要先删除之后在保存）
    *
-   * @param candidateId     候选人id对应的[多行单据体]信息
+   * @param candidate       候选人id对应的[多行单据体]信息
    * @param entityKey       实体编号
    * @return key:[操作状态码 0 = 成功[1 = 保存时],1 = 失败, 2 = 保存时失败，而且需要回滚] msg:操作结果消息
    */
-  Map<String, Object> saveMultiRowEntity(final Map<Long, DynamicObjectCollection> candidateId,
+  Map<String, Object> saveMultiRowEntity(final Map<Long, DynamicObjectCollection> candidate,
                                          String entityKey);
 
   /**
    * 保存候选人的[多行单据体]信息 （保存时 不需要先删除之后在保存 保留原有数据）
    *
-   * @param candidateId     候选人id对应的[多行单据体]信息
+   * @param candidate       候选人id对应的[多行单据体]信息
    * @param entityKey       实体编号
    * @return key:[操作状态码 0 = 成功[1 = 保存时],1 = 失败, 2 = 保存时失败，而且需要回滚] msg:操作结果消息
    */
-  Map<String, Object> saveMultiRowEntityWithoutDelete(Map<Long, DynamicObjectCollection> candidateId, String entityKey);
+  Map<String, Object> saveMultiRowEntityWithoutDelete(Map<Long, DynamicObjectCollection> candidate, String entityKey);
 
 
   /**
