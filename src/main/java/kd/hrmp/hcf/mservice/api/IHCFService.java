@@ -227,7 +227,7 @@ public interface IHCFService {
    * 根据传参创建候选人[单据体](HisCan实体)信息，返回候选人ID
    *
    * @param candidateDetails 候选人的详细信息，Map<存放实体的key, 实体关联的值>组成
-   * @return 候选人of有了一定信息后的ID
+   * @return 有了一定信息后的候选人ID
    *
    */
   public Long geneCandidateInfo(HashMap<String, DynamicObjectCollection> candidateDetails);
